@@ -1,0 +1,69 @@
+package com.garderio.context;
+
+import android.content.Context;
+
+public class SharedContext {
+    private Context baseContext;
+    private AudioController audioController;
+    private Internet internet;
+    private Preferences preferences;
+    private Device device;
+
+    private static SharedContext sharedContext;
+
+    //singleton
+    private SharedContext() {
+    }
+
+    /**
+     * One instance per process. The first call creates the helpers; later calls re-bind the
+     * existing helpers to the given context instead of replacing them.
+     */
+    public static SharedContext getInstance(Context _context) {
+        if (sharedContext == null) {
+            sharedContext = new SharedContext();
+            sharedContext.initNew(_context);
+        } else {
+            sharedContext.init(_context);
+        }
+        return sharedContext;
+    }
+
+    public synchronized Preferences getPreferences() {
+        return preferences;
+    }
+
+    public AudioController getAudioController() {
+        return audioController;
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    public void init(Context _context) {
+        // Only baseContext is converted to the application context. The helpers get the context as
+        // passed, so they keep whichever context called last.
+        baseContext = _context.getApplicationContext();
+        internet.init(_context);
+        preferences.init(_context);
+        audioController.init(_context);
+        device.init(_context);
+    }
+
+    public void initNew(Context _context) {
+        internet = new Internet();
+        preferences = new Preferences();
+        audioController = new AudioController();
+        device = new Device();
+        // The helpers must exist before init, which dereferences every one of them.
+        init(_context);
+    }
+
+    public void onDestroy() {
+    }
+
+    public boolean isInternetAvailable() {
+        return internet.isConnected();
+    }
+}
