@@ -48,6 +48,7 @@ public abstract class AppTest {
     private static void setStatic(Class<?> clazz, String name) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
+        if (field.get(null) instanceof FCSQLiteOpenHelper) ((FCSQLiteOpenHelper) field.get(null)).close();
         field.set(null, null);
     }
 
