@@ -8,6 +8,11 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garderio.context.SharedContext;
 import com.garderio.helpers.provider.FCSQLiteOpenHelper;
@@ -22,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Plays the Android host for the tests: the app's process-wide singletons start afresh for each
@@ -94,5 +102,56 @@ public abstract class AppTest {
 
     protected AlarmManager alarmManager() {
         return (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+    }
+
+    /**
+     * The rows of the Profiles tab, as a user sees and touches them.
+     */
+    static class Rows {
+        private final DispatcherActivity activity;
+        private final StickyListHeadersListView list;
+
+        Rows(DispatcherActivity activity) {
+            this.activity = activity;
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+            AppTest.idle();
+            list = (StickyListHeadersListView) activity.adapter.getPage(1).getView().findViewById(R.id.listProfiles);
+        }
+
+        View row(String name) {
+            ListView wrapped = list.getWrappedList();
+            wrapped.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            wrapped.layout(0, 0, 720, 4000);
+            for (int i = 0; i < wrapped.getChildCount(); i++) {
+                View child = wrapped.getChildAt(i);
+                TextView text = (TextView) child.findViewById(R.id.textViewName);
+                if (text != null && text.getText().toString().equals(name)) return child;
+            }
+            throw new AssertionError("no row " + name);
+        }
+
+        void click(String name) {
+            View row = row(name);
+            ListView wrapped = list.getWrappedList();
+            int position = wrapped.getPositionForView(row);
+            wrapped.performItemClick(row, position, wrapped.getItemIdAtPosition(position));
+            AppTest.idle();
+        }
+
+        void menu(String name, int itemId) {
+            click(name);
+            android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            if (menu == null) throw new AssertionError("no menu");
+            ListView items = menu.getListView();
+            ListAdapter adapter = items.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (((android.view.MenuItem) adapter.getItem(i)).getItemId() == itemId) {
+                    items.performItemClick(null, i, adapter.getItemId(i));
+                    AppTest.idle();
+                    return;
+                }
+            }
+            throw new AssertionError("no menu item " + itemId);
+        }
     }
 }

@@ -588,7 +588,7 @@ public class CallFragment extends Fragment
 		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 		if (GeneralUtilities.isCallable(intent, activity) == false)
-			defaultBus.post(new EventFragCallToAct(Screen.CALL, EventFragCallToAct.Action.PICK_IMAGE, new ErrorHolder(ErrorGeneric.NO_IMAGE_PICKER)));
+			defaultBus.post(new EventFragCallToAct(Screen.CALL, EventFragCallToAct.Action.PICK_CONTACT, new ErrorHolder(ErrorGeneric.NO_CONTACT_PICKER)));
 		else
 			startActivityForResult(intent, PICK_CONTACT_REQUEST_CODE);
 	}
