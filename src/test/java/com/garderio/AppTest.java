@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.garderio.context.SharedContext;
 import com.garderio.helpers.provider.FCSQLiteOpenHelper;
 import com.garderio.helpers.services.AlarmService;
 import com.garderio.helpers.services.WorkerService;
+import com.garderio.helpers.services.WorkerServiceAction;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,38 +102,81 @@ public abstract class AppTest {
         return openStarted(DispatcherActivity.class);
     }
 
+    /**
+     * Stores a profile (and a call at the given time, when not negative) through WorkerService
+     * SAVE_DATA, as the Call tab does.
+     */
+    protected void save(String name, String number, long at) {
+        Bundle data = new Bundle();
+        data.putString("EXTRA_NAME", name);
+        data.putString("EXTRA_NUMBER", number);
+        if (at >= 0) data.putLong("EXTRA_SCHEDULE_DATE_TIME", at);
+        save(data);
+    }
+
+    protected void save(Bundle data) {
+        app.startService(new Intent(app, WorkerService.class).setAction(WorkerServiceAction.SAVE_DATA.toString()).putExtras(data));
+        runServices();
+    }
+
     protected AlarmManager alarmManager() {
         return (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
     }
 
     /**
-     * The rows of the Profiles tab, as a user sees and touches them.
+     * The rows of the Profiles (or Schedule) tab, as a user sees and touches them.
      */
     static class Rows {
         private final DispatcherActivity activity;
         private final StickyListHeadersListView list;
 
         Rows(DispatcherActivity activity) {
+            this(activity, 1, R.id.listProfiles);
+        }
+
+        Rows(DispatcherActivity activity, int tab, int listId) {
             this.activity = activity;
-            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
             AppTest.idle();
-            list = (StickyListHeadersListView) activity.adapter.getPage(1).getView().findViewById(R.id.listProfiles);
+            list = (StickyListHeadersListView) activity.adapter.getPage(tab).getView().findViewById(listId);
+        }
+
+        StickyListHeadersListView list() {
+            return list;
         }
 
         View row(String name) {
+            return find(R.id.textViewName, name);
+        }
+
+        /**
+         * The laid-out child of the list that holds a text view with the given id and text.
+         */
+        View find(int textId, String text) {
             ListView wrapped = list.getWrappedList();
             wrapped.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             wrapped.layout(0, 0, 720, 4000);
             for (int i = 0; i < wrapped.getChildCount(); i++) {
                 View child = wrapped.getChildAt(i);
-                TextView text = (TextView) child.findViewById(R.id.textViewName);
-                if (text != null && text.getText().toString().equals(name)) return child;
+                TextView view = (TextView) child.findViewById(textId);
+                if (view != null && view.getText().toString().equals(text)) return child;
             }
-            throw new AssertionError("no row " + name);
+            return null;
+        }
+
+        /**
+         * A header's remove button.
+         */
+        void remove(String header) {
+            View child = find(R.id.textViewTitle, header);
+            if (child == null) throw new AssertionError("no header " + header);
+            child.findViewById(R.id.btnRemove).performClick();
+            AppTest.idle();
         }
 
         void click(String name) {
             View row = row(name);
+            if (row == null) throw new AssertionError("no row " + name);
             ListView wrapped = list.getWrappedList();
             int position = wrapped.getPositionForView(row);
             wrapped.performItemClick(row, position, wrapped.getItemIdAtPosition(position));

@@ -27,8 +27,6 @@ import com.garderio.helpers.provider.profile.ProfileSelection;
 import com.garderio.helpers.provider.schedule.ScheduleContentValues;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.provider.schedule.ScheduleSelection;
-import com.garderio.helpers.services.WorkerService;
-import com.garderio.helpers.services.WorkerServiceAction;
 import com.garderio.utils.AppConstants;
 import com.garderio.utils.FilesUtils;
 
@@ -77,8 +75,7 @@ public class CallScreenTest extends AppTest {
         }
         data.putBoolean("EXTRA_VIBRATE", vibrate);
         data.putLong("EXTRA_SCHEDULE_DATE_TIME", System.currentTimeMillis() + 60000);
-        app.startService(new Intent(app, WorkerService.class).setAction(WorkerServiceAction.SAVE_DATA.toString()).putExtras(data));
-        runServices();
+        save(data);
         ScheduleCursor cursor = new ScheduleSelection().query(app.getContentResolver(), new String[]{"_id", "person_name"});
         long id = -1;
         while (cursor.moveToNext()) if (name.equals(cursor.getProfilePersonName())) id = cursor.getId();
@@ -214,8 +211,7 @@ public class CallScreenTest extends AppTest {
         data.putLong("PROFILE_ID", profileId);
         data.putBoolean("EXTRA_PREDEFINED", predefined);
         data.putLong("EXTRA_SCHEDULE_DATE_TIME", System.currentTimeMillis() + 60000);
-        app.startService(new Intent(app, WorkerService.class).setAction(WorkerServiceAction.SAVE_DATA.toString()).putExtras(data));
-        runServices();
+        save(data);
         ScheduleCursor cursor = new ScheduleSelection().profileId(profileId).query(app.getContentResolver(), new String[]{"_id"}, "_id desc");
         cursor.moveToFirst();
         long id = cursor.getId();

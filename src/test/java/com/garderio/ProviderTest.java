@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import com.garderio.helpers.provider.FCSQLiteOpenHelper;
 import com.garderio.helpers.provider.profile.ProfileCursor;
@@ -15,8 +13,6 @@ import com.garderio.helpers.provider.profile.ProfileSelection;
 import com.garderio.helpers.provider.schedule.ScheduleColumns;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.provider.schedule.ScheduleSelection;
-import com.garderio.helpers.services.WorkerService;
-import com.garderio.helpers.services.WorkerServiceAction;
 
 import org.junit.Test;
 
@@ -113,16 +109,5 @@ public class ProviderTest extends AppTest {
         assertTrue(left.moveToFirst());
         assertEquals("Bob", left.getProfilePersonName());
         left.close();
-    }
-
-    private void save(String name, String number, long at) {
-        Bundle data = new Bundle();
-        data.putString("EXTRA_NAME", name);
-        data.putString("EXTRA_NUMBER", number);
-        data.putBoolean("EXTRA_PREDEFINED", false);
-        if (at >= 0) data.putLong("EXTRA_SCHEDULE_DATE_TIME", at);
-        Intent intent = new Intent(app, WorkerService.class).setAction(WorkerServiceAction.SAVE_DATA.toString()).putExtras(data);
-        app.startService(intent);
-        runServices();
     }
 }
