@@ -84,12 +84,6 @@ public class SlideDateTimePicker {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            if (picker == null) {
-                // Recreated by the system without its picker: nothing to show.
-                setShowsDialog(false);
-                dismissAllowingStateLoss();
-                return super.onCreateDialog(savedInstanceState);
-            }
             Calendar initial = Calendar.getInstance();
             initial.setTime(picker.initialDate);
             final DatePicker datePicker = new DatePicker(getActivity());
@@ -130,7 +124,7 @@ public class SlideDateTimePicker {
         @Override
         public void onCancel(DialogInterface dialog) {
             super.onCancel(dialog);
-            if (picker != null) picker.listener.onDateTimeCancel();
+            picker.listener.onDateTimeCancel();
         }
     }
 }
