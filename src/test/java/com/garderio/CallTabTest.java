@@ -28,7 +28,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,7 +39,6 @@ import com.garderio.helpers.provider.profile.ProfileCursor;
 import com.garderio.helpers.provider.profile.ProfileSelection;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.provider.schedule.ScheduleSelection;
-import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
