@@ -1,6 +1,7 @@
 package com.garderio;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -325,7 +326,11 @@ public class DispatcherActivity extends AppCompatActivity implements ViewPager.O
             intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            LogUtils.e("No app for " + intent, ex);
+        }
     }
 
     /**

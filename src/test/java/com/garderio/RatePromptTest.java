@@ -1,6 +1,7 @@
 package com.garderio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,18 @@ public class RatePromptTest extends AppTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    @Test
+    public void ratingWithNoStoreOrMailAppKeepsTheAppOpen() {
+        openDispatcher();
+        daysPass(RateAppHelper.INSTALL_DAYS);
+        shadowOf(app).checkActivities(true);
+        ratingBar(restart().getWindow().getDecorView()).setRating(5);
+        idle();
+        dispatcher.get().handleAppRating(false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(dispatcher.get().isFinishing());
     }
 
     @Test
