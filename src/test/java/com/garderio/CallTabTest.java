@@ -163,11 +163,13 @@ public class CallTabTest extends AppTest {
         for (int source : new int[]{R.id.btnAddAvatarFromLibrary, R.id.btnAddAvatarFromCamera}) {
             click(R.id.btnAddAvatar);
             clickInDialog(source);
-            Intent picked = source == R.id.btnAddAvatarFromLibrary ? new Intent().setData(Uri.parse("content://media/external/images/media/7")) : null;
+            Intent picked = source == R.id.btnAddAvatarFromLibrary ? new Intent().setData(Uri.parse("content://media/external/images/media/7")) : new Intent();
             handBack(Activity.RESULT_OK, picked);
             Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
             assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
             Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            // The camera writes into the temp file that the crop then overwrites.
+            assertEquals(picked.getData() != null ? picked.getData() : output, crop.getData());
             FileOutputStream out = new FileOutputStream(output.getPath());
             out.write(new byte[]{1, 2, source == R.id.btnAddAvatarFromLibrary ? (byte) 3 : (byte) 4});
             out.close();

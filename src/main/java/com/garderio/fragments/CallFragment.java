@@ -236,8 +236,8 @@ public class CallFragment extends Fragment
 						Uri sourceUri;
 
 						// The camera writes into the EXTRA_OUTPUT temp file and may return no
-						// intent. The crop then reads and overwrites that same file.
-						if (data != null)
+						// intent or one without data. The crop then reads and overwrites that same file.
+						if (data != null && data.getData() != null)
 							sourceUri = data.getData();
 						else
 							sourceUri = destinationUri;
@@ -819,8 +819,9 @@ public class CallFragment extends Fragment
 				avatar = imgViewAvatar.getTag().toString();
 			String name = editTextName.getText().toString().trim();
 			String number = editTextNumber.getText().toString().trim();
-			// An empty number is sent as null.
-			if (TextUtils.isEmpty(number))
+			// An empty number, or the private-number text shown for a stored profile without one,
+			// is sent as null.
+			if (TextUtils.isEmpty(number) || number.equals(getString(R.string.private_number)))
 				number = null;
 			String ringtoneName = null;
 			String ringtonePath = null;
