@@ -86,10 +86,12 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
                 // the descriptor's offset and length range is read.
                 if (FilesUtils.getUriType(_uri) == FilesUtils.URI_TYPE.ASSETS) {
                     AssetFileDescriptor afd = context.getAssets().openFd(_uri.getSchemeSpecificPart().replace("//", ""));
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    // setDataSource has already returned, so the descriptor can be closed before
-                    // prepare.
-                    afd.close();
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        // The descriptor is closed before prepare, also when setDataSource throws.
+                        afd.close();
+                    }
                 } else {
                     mediaPlayer.setDataSource(context, _uri);
                 }
@@ -161,21 +163,26 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
             } catch (Exception ex) {
                 LogUtils.e("Cannot record", ex);
             }
+            if (!result) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         return result;
     }
 
     public synchronized boolean recordStop() {
         boolean result = false;
-        // Returns true only when a recorder existed and was stopped and released. If stop throws,
-        // the field is kept and false is returned.
+        // Returns true only when a recorder existed and was stopped. It is released either way;
+        // if stop throws, false is returned.
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
                 result = true;
             } catch (Exception ex) {
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
         return result;
