@@ -42,13 +42,12 @@ public class SharedContext {
     }
 
     public void init(Context _context) {
-        // Only baseContext is converted to the application context. The helpers get the context as
-        // passed, so they keep whichever context called last.
+        // The helpers get the application context, so no activity is kept by the singleton.
         baseContext = _context.getApplicationContext();
-        internet.init(_context);
-        preferences.init(_context);
-        audioController.init(_context);
-        device.init(_context);
+        internet.init(baseContext);
+        preferences.init(baseContext);
+        audioController.init(baseContext);
+        device.init(baseContext);
     }
 
     public void initNew(Context _context) {
