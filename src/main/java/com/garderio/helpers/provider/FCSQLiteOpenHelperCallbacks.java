@@ -37,12 +37,13 @@ public class FCSQLiteOpenHelperCallbacks {
 
     // Inserts a predefined profile for every bundled avatar whose name is not yet stored
     private void insertData(final Context context, final SQLiteDatabase db) {
+        SQLiteStatement statement = null;
         try {
             // The ten values follow the column order of SQL_CREATE_TABLE_PROFILE: _id,
             // avatar_path, person_name, person_number, ringtone_name, ringtone_path, voice_name,
             // voice_path, vibrate, predefined.
             String sql = "INSERT INTO profile VALUES (?,?,?,?,?,?,?,?,?,?);";
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             db.beginTransaction();
             String[] profiles = context.getAssets().list("profiles");
             for (String profile : profiles) {
@@ -83,8 +84,14 @@ public class FCSQLiteOpenHelperCallbacks {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ex) {
+            LogUtils.e("Cannot insert predefined profiles", ex);
+        } finally {
+            // The statement is set just before beginTransaction, so it marks an open transaction.
+            if (statement != null) {
+                db.endTransaction();
+                statement.close();
+            }
         }
     }
 }
