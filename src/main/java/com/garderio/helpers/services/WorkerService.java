@@ -115,6 +115,7 @@ public class WorkerService extends IntentService {
                 }
                 if(profileId < 0) {
                     eventServiceToAct.getErrorHolder().setErrorDB(ErrorDB.SAVE_DATA);
+                    EventBus.getDefault().post(eventServiceToAct);
                     return;
                 }
                 // Files are copied only after the profile id is known, since their destination

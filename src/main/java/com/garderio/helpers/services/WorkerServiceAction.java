@@ -12,7 +12,7 @@ public enum WorkerServiceAction {
     CLEAR_CURRENT_ALARMS(4, "workerservice.clear_current_alarms"),
     CLEAR_PAST_ALARMS(5, "workerservice.clear_past_alarms"),
     CLEAR_USER_DEFINED_PROFILE(6, "workerservice.clear_user_defined_profile"),
-    CLEAR_ALARM(6, "workerservice.clear_alarm");
+    CLEAR_ALARM(7, "workerservice.clear_alarm");
 
     int id;
     String action;
