@@ -161,10 +161,10 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
                 return;
             } else {
                 // Bundle.getLong yields 0 when the key is absent.
-                scheduleId = extras.getLong("SCHEDULE_ID");
+                scheduleId = extras.getLong(AppConstants.EXTRA_SCHEDULE_ID);
             }
         } else {
-            scheduleId = (Long) savedInstanceState.getLong("SCHEDULE_ID");
+            scheduleId = (Long) savedInstanceState.getLong(AppConstants.EXTRA_SCHEDULE_ID);
         }
 
         //Configure image loader
@@ -250,7 +250,7 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putLong("SCHEDULE_ID", scheduleId);
+        outState.putLong(AppConstants.EXTRA_SCHEDULE_ID, scheduleId);
         super.onSaveInstanceState(outState);
     }
 
@@ -394,10 +394,10 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
             // is now plus TIMEOUT_SCHED_ALARM_NO_ANSWER.
             if (scheduleCursor.getHitCount() < (AppConstants.RETRIES_SCHED_ALARM_NO_ANSWER - 1)) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("EXTRA_SCHEDULE_HIT_COUNT", scheduleCursor.getHitCount());
-                bundle.putLong("SCHEDULE_ID", scheduleCursor.getId());
+                bundle.putInt(AppConstants.EXTRA_SCHEDULE_HIT_COUNT, scheduleCursor.getHitCount());
+                bundle.putLong(AppConstants.EXTRA_SCHEDULE_ID, scheduleCursor.getId());
 
-                bundle.putLong("EXTRA_SCHEDULE_DATE_TIME", System.currentTimeMillis() + AppConstants.TIMEOUT_SCHED_ALARM_NO_ANSWER);
+                bundle.putLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, System.currentTimeMillis() + AppConstants.TIMEOUT_SCHED_ALARM_NO_ANSWER);
                 startService(AlarmServiceAction.RESCHEDULE_ALARM.toString(), bundle);
             }
         }
@@ -454,7 +454,7 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
                         // When both name and path are the DEFAULT_RINGTONE marker, the device's
                         // default ringtone is used. Any other non-empty path is parsed as a URI.
                         // If the name or path is empty, nothing rings.
-                        if (scheduleCursor.getProfileRingtoneName().equals("DEFAULT_RINGTONE") && scheduleCursor.getProfileRingtonePath().equals("DEFAULT_RINGTONE")) {
+                        if (scheduleCursor.getProfileRingtoneName().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER) && scheduleCursor.getProfileRingtonePath().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER)) {
                             ringtoneUri = SharedContext.getInstance(getApplicationContext()).getDevice().getDefaultRingtoneUri();
                         } else {
                             ringtoneUri = Uri.parse(scheduleCursor.getProfileRingtonePath());
@@ -520,7 +520,7 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
                         // When both fields hold the RECORDED_VOICE marker, the voice is read from
                         // the temporary voice resource. Otherwise the path is parsed as a URI.
                         if (scheduleCursor.getProfileVoiceName()
-                                .equals("RECORDED_VOICE") && scheduleCursor.getProfileVoicePath().equals("RECORDED_VOICE")) {
+                                .equals(AppConstants.RECORDED_VOICE_IDENTIFIER) && scheduleCursor.getProfileVoicePath().equals(AppConstants.RECORDED_VOICE_IDENTIFIER)) {
                             voiceUri = FilesUtils.getTempResourceUri(activity, FilesUtils.RESOURCE_TYPE.VOICE);
                         } else {
                             voiceUri = Uri.parse(scheduleCursor.getProfileVoicePath());

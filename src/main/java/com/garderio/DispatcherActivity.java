@@ -28,6 +28,7 @@ import com.garderio.helpers.pojos.events.EventFragToAct;
 import com.garderio.helpers.pojos.events.EventServiceToAct;
 import com.garderio.helpers.services.WorkerService;
 import com.garderio.helpers.services.WorkerServiceAction;
+import com.garderio.utils.AppConstants;
 import com.garderio.utils.GeneralUtilities;
 import com.garderio.utils.LogUtils;
 import com.google.android.gms.ads.AdListener;
@@ -190,7 +191,7 @@ public class DispatcherActivity extends AppCompatActivity implements ViewPager.O
                         final Bundle profileDelBundle = new Bundle();
                         // The key name and its long type must match what the service action reads
                         // back.
-                        profileDelBundle.putLong("PROFILE_ID", eventFragProfilesToAct.getSelectedProfileId());
+                        profileDelBundle.putLong(AppConstants.EXTRA_PROFILE_ID, eventFragProfilesToAct.getSelectedProfileId());
                         startService(WorkerServiceAction.CLEAR_USER_DEFINED_PROFILE.toString(), profileDelBundle);
                         break;
                     case SCHEDULE_PROFILE:
@@ -213,7 +214,7 @@ public class DispatcherActivity extends AppCompatActivity implements ViewPager.O
                         break;
                     case CLEAR_ALARM:
                         final Bundle alarmDelBundle = new Bundle();
-                        alarmDelBundle.putLong("SCHEDULE_ID", eventFragScheduleToAct.getSelectedScheduleId());
+                        alarmDelBundle.putLong(AppConstants.EXTRA_SCHEDULE_ID, eventFragScheduleToAct.getSelectedScheduleId());
                         startService(WorkerServiceAction.CLEAR_ALARM.toString(), alarmDelBundle);
                         break;
                 }

@@ -41,6 +41,7 @@ import com.garderio.helpers.pojos.events.EventActToFragCall;
 import com.garderio.helpers.pojos.events.EventFragCallToAct;
 import com.garderio.helpers.provider.profile.ProfileColumns;
 import com.garderio.helpers.provider.profile.ProfileCursor;
+import com.garderio.utils.AppConstants;
 import com.garderio.utils.FilesUtils;
 import com.garderio.utils.GeneralUtilities;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
@@ -285,14 +286,14 @@ public class CallFragment extends Fragment
 								r.stop();
 							}
 							else
-								ringtoneName = "DEFAULT_RINGTONE";
+								ringtoneName = AppConstants.DEFAULT_RINGTONE_IDENTIFIER;
 							btnRingtone.setText(ringtoneName);
 							// The device default is stored as the "DEFAULT_RINGTONE" sentinel in
 							// both tags. init later resolves it to the device default at that time
 							// rather than to a fixed URI.
 							if (ringtoneUri.equals(SharedContext.getInstance(activity.getApplicationContext()).getDevice().getDefaultRingtoneUri())) {
-								btnRingtone.setTag(R.id.tag_ringtone_name, "DEFAULT_RINGTONE");
-								btnRingtone.setTag(R.id.tag_ringtone_path, "DEFAULT_RINGTONE");
+								btnRingtone.setTag(R.id.tag_ringtone_name, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
+								btnRingtone.setTag(R.id.tag_ringtone_path, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
 							}
 							else {
 								btnRingtone.setTag(R.id.tag_ringtone_name, ringtoneName);
@@ -322,7 +323,7 @@ public class CallFragment extends Fragment
 								r.stop();
 							}
 							else
-								voiceName = "DEFAULT_RINGTONE";
+								voiceName = AppConstants.DEFAULT_RINGTONE_IDENTIFIER;
 							btnVoice.setText(voiceName);
 							btnVoice.setTag(R.id.tag_voice_name, voiceName);
 							btnVoice.setTag(R.id.tag_voice_path, voiceUri.toString());
@@ -449,7 +450,7 @@ public class CallFragment extends Fragment
 						ProfileColumns.CONTENT_URI,
 						ProfileColumns.ALL_COLUMNS,
 						"profile._id=?",
-						new String[] {String.valueOf(args.getLong("PROFILE_ID"))},
+						new String[] {String.valueOf(args.getLong(AppConstants.EXTRA_PROFILE_ID))},
 						null);
 				break;
 		}
@@ -494,7 +495,7 @@ public class CallFragment extends Fragment
 					break;
 				case LOAD_PROFILE:
 					Bundle args = new Bundle();
-					args.putLong("PROFILE_ID", event.getProfileId());
+					args.putLong(AppConstants.EXTRA_PROFILE_ID, event.getProfileId());
 					loadData(LOADER_LOAD_PROFILE, args);
 					break;
 			}
@@ -734,8 +735,8 @@ public class CallFragment extends Fragment
 				// A recording is marked by "RECORDED_VOICE" in both name and path, and init
 				// recognises only that exact pair. The audio itself stays at the VOICE temp
 				// resource.
-				btnVoice.setTag(R.id.tag_voice_name, "RECORDED_VOICE");
-				btnVoice.setTag(R.id.tag_voice_path, "RECORDED_VOICE");
+				btnVoice.setTag(R.id.tag_voice_name, AppConstants.RECORDED_VOICE_IDENTIFIER);
+				btnVoice.setTag(R.id.tag_voice_path, AppConstants.RECORDED_VOICE_IDENTIFIER);
 				btnVoice.setTag(R.id.tag_voice_recorded, true);
 
 				btnVoice.setIconResource(R.drawable.ic_voice_on);
@@ -795,7 +796,7 @@ public class CallFragment extends Fragment
 			else {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(schedTime);
-				bundle.putLong("EXTRA_SCHEDULE_DATE_TIME", calendar.getTimeInMillis());
+				bundle.putLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, calendar.getTimeInMillis());
 				saveData(bundle);
 			}
 		}
@@ -843,19 +844,19 @@ public class CallFragment extends Fragment
 				vibrate = (Boolean) btnVibrate.getTag();
 
 			bundle = new Bundle();
-			bundle.putString("AVATAR", avatar);
-			bundle.putString("EXTRA_NAME", name);
-			bundle.putString("EXTRA_NUMBER", number);
-			bundle.putString("EXTRA_RINGTONE_NAME", ringtoneName);
-			bundle.putString("EXTRA_RINGTONE_PATH", ringtonePath);
-			bundle.putString("EXTRA_VOICE_NAME", voiceName);
-			bundle.putString("EXTRA_VOICE_PATH", voicePath);
-			bundle.putBoolean("EXTRA_VIBRATE", vibrate);
+			bundle.putString(AppConstants.EXTRA_AVATAR, avatar);
+			bundle.putString(AppConstants.EXTRA_NAME, name);
+			bundle.putString(AppConstants.EXTRA_NUMBER, number);
+			bundle.putString(AppConstants.EXTRA_RINGTONE_NAME, ringtoneName);
+			bundle.putString(AppConstants.EXTRA_RINGTONE_PATH, ringtonePath);
+			bundle.putString(AppConstants.EXTRA_VOICE_NAME, voiceName);
+			bundle.putString(AppConstants.EXTRA_VOICE_PATH, voicePath);
+			bundle.putBoolean(AppConstants.EXTRA_VIBRATE, vibrate);
 			// PROFILE_ID is present only for a profile loaded from storage. A new profile omits
 			// it.
 			if (profileID != null)
-				bundle.putLong("PROFILE_ID", profileID);
-			bundle.putBoolean("EXTRA_PREDEFINED", predefined);
+				bundle.putLong(AppConstants.EXTRA_PROFILE_ID, profileID);
+			bundle.putBoolean(AppConstants.EXTRA_PREDEFINED, predefined);
 
 			//Save
 			if (saveProfile)
@@ -920,14 +921,14 @@ public class CallFragment extends Fragment
 				btnRingtone.setIconResource(R.drawable.ic_ringtone_on);
 				// The sentinel is shown as the current device default title. If no Ringtone can be
 				// built, the sentinel text itself is shown.
-				if (profile.getRingtoneName().equals("DEFAULT_RINGTONE")) {
+				if (profile.getRingtoneName().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER)) {
 					Ringtone r = RingtoneManager.getRingtone(activity, SharedContext.getInstance(activity.getApplicationContext()).getDevice().getDefaultRingtoneUri());
 					if (r != null) {
 						btnRingtone.setText(r.getTitle(activity.getApplicationContext()));
 						r.stop();
 					}
 					else
-						btnRingtone.setText("DEFAULT_RINGTONE");
+						btnRingtone.setText(AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
 				}
 				else
 					btnRingtone.setText(profile.getRingtoneName());
@@ -943,14 +944,14 @@ public class CallFragment extends Fragment
 			// A new profile starts with the device default ringtone, stored as the sentinel so its
 			// title follows the device setting.
 			Ringtone r = RingtoneManager.getRingtone(activity, SharedContext.getInstance(activity.getApplicationContext()).getDevice().getDefaultRingtoneUri());
-			btnRingtone.setTag(R.id.tag_ringtone_name, "DEFAULT_RINGTONE");
-			btnRingtone.setTag(R.id.tag_ringtone_path, "DEFAULT_RINGTONE");
+			btnRingtone.setTag(R.id.tag_ringtone_name, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
+			btnRingtone.setTag(R.id.tag_ringtone_path, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
 			if (r != null) {
 				btnRingtone.setText(r.getTitle(activity.getApplicationContext()));
 				r.stop();
 			}
 			else
-				btnRingtone.setText("DEFAULT_RINGTONE");
+				btnRingtone.setText(AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
 		}
 
 		//Voice
@@ -961,11 +962,11 @@ public class CallFragment extends Fragment
 				!TextUtils.isEmpty(profile.getVoicePath())) {
 
 			// Only when both fields carry the sentinel is it shown as recorded audio.
-			if (profile.getVoiceName().equals("RECORDED_VOICE") &&
-					profile.getVoicePath().equals("RECORDED_VOICE")) {
+			if (profile.getVoiceName().equals(AppConstants.RECORDED_VOICE_IDENTIFIER) &&
+					profile.getVoicePath().equals(AppConstants.RECORDED_VOICE_IDENTIFIER)) {
 				btnVoice.setText(getString(R.string.recorded_audio));
-				btnVoice.setTag(R.id.tag_voice_name, "RECORDED_VOICE");
-				btnVoice.setTag(R.id.tag_voice_path, "RECORDED_VOICE");
+				btnVoice.setTag(R.id.tag_voice_name, AppConstants.RECORDED_VOICE_IDENTIFIER);
+				btnVoice.setTag(R.id.tag_voice_path, AppConstants.RECORDED_VOICE_IDENTIFIER);
 			}
 			else {
 				btnVoice.setText(profile.getVoiceName());

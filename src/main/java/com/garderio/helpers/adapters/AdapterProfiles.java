@@ -19,6 +19,7 @@ import com.garderio.R;
 import com.garderio.context.AudioController;
 import com.garderio.context.SharedContext;
 import com.garderio.helpers.provider.profile.ProfileCursor;
+import com.garderio.utils.AppConstants;
 import com.garderio.utils.FilesUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,7 +76,7 @@ public class AdapterProfiles extends CursorAdapter implements StickyListHeadersA
         {
             // If the default ringtone can't be resolved, the sentinel text itself is shown as its
             // name.
-            this.defaultRingtoneName = "DEFAULT_RINGTONE";
+            this.defaultRingtoneName = AppConstants.DEFAULT_RINGTONE_IDENTIFIER;
         }
 
         optionsDisplay = new DisplayImageOptions.Builder()
@@ -125,7 +126,7 @@ public class AdapterProfiles extends CursorAdapter implements StickyListHeadersA
             Uri voiceUri;
             
             // 음성 파일이 녹음된 파일일 경우 설정 처리
-            if (profileCursor.getVoiceName().equals("RECORDED_VOICE") && profileCursor.getVoicePath().equals("RECORDED_VOICE"))
+            if (profileCursor.getVoiceName().equals(AppConstants.RECORDED_VOICE_IDENTIFIER) && profileCursor.getVoicePath().equals(AppConstants.RECORDED_VOICE_IDENTIFIER))
             {
                 voiceUri = FilesUtils.getTempResourceUri(context, FilesUtils.RESOURCE_TYPE.VOICE);
             }
@@ -184,7 +185,7 @@ public class AdapterProfiles extends CursorAdapter implements StickyListHeadersA
             {
                 // "DEFAULT_RINGTONE" in both name and path means the device default, shown by the
                 // title resolved in the constructor.
-                if (profileCursor.getRingtoneName().equals("DEFAULT_RINGTONE") && profileCursor.getRingtonePath().equals("DEFAULT_RINGTONE"))
+                if (profileCursor.getRingtoneName().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER) && profileCursor.getRingtonePath().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER))
                 {
                     textViewRingtone.setText(this.defaultRingtoneName);
                 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garderio.R;
 import com.garderio.context.SharedContext;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
+import com.garderio.utils.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +77,7 @@ public class AdapterSchedule extends CursorAdapter implements StickyListHeadersA
         {
             // If no default ringtone resolves, the sentinel text itself becomes the displayed
             // name.
-            this.defaultRingtoneName = "DEFAULT_RINGTONE";
+            this.defaultRingtoneName = AppConstants.DEFAULT_RINGTONE_IDENTIFIER;
         }
 
         optionsDisplay = new DisplayImageOptions.Builder()
@@ -145,7 +146,7 @@ public class AdapterSchedule extends CursorAdapter implements StickyListHeadersA
             {
                 // "DEFAULT_RINGTONE" in both name and path means the device default, shown by the
                 // title resolved in the constructor.
-                if (scheduleCursor.getProfileRingtoneName().equals("DEFAULT_RINGTONE") && scheduleCursor.getProfileRingtonePath().equals("DEFAULT_RINGTONE"))
+                if (scheduleCursor.getProfileRingtoneName().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER) && scheduleCursor.getProfileRingtonePath().equals(AppConstants.DEFAULT_RINGTONE_IDENTIFIER))
                 {
                     textViewRingtone.setText(this.defaultRingtoneName);
                 }

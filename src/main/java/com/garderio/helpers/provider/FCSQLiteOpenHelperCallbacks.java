@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import com.garderio.utils.AppConstants;
 import com.garderio.utils.FilesUtils;
 import com.garderio.utils.LogUtils;
 
@@ -45,7 +46,7 @@ public class FCSQLiteOpenHelperCallbacks {
             String sql = "INSERT INTO profile VALUES (?,?,?,?,?,?,?,?,?,?);";
             statement = db.compileStatement(sql);
             db.beginTransaction();
-            String[] profiles = context.getAssets().list("profiles");
+            String[] profiles = context.getAssets().list(AppConstants.ASSETS_PROFILES);
             for (String profile : profiles) {
                 // Only assets ending in "png" yield a profile. For "anna.png" the name is "anna",
                 // and the two paths are built from "anna.png" and "anna.mp3".
@@ -73,8 +74,8 @@ public class FCSQLiteOpenHelperCallbacks {
                     statement.bindString(2, FilesUtils.getProfileAssetAvatarUriFromFileName(context, name + ".png").toString());
                     statement.bindString(3, name);
                     statement.bindNull(4);
-                    statement.bindString(5, "DEFAULT_RINGTONE");
-                    statement.bindString(6, "DEFAULT_RINGTONE");
+                    statement.bindString(5, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
+                    statement.bindString(6, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
                     statement.bindString(7, name);
                     statement.bindString(8, FilesUtils.getProfileAssetAvatarUriFromFileName(context, name + ".mp3").toString());
                     // vibrate is off and predefined is on for every seeded profile.

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.garderio.helpers.services.AlarmService;
 import com.garderio.helpers.services.AlarmServiceAction;
+import com.garderio.utils.AppConstants;
 
 /**
  * Alarm broadcast target. startWakefulService holds a wake lock so the device stays awake until
@@ -27,7 +28,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 Intent i = new Intent(context, AlarmService.class);
                 i.setAction(AlarmServiceAction.START_CALL.toString());
                 Bundle b = new Bundle();
-                b.putLong("SCHEDULE_ID", intent.getExtras().getLong("SCHEDULE_ID"));
+                b.putLong(AppConstants.EXTRA_SCHEDULE_ID, intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_ID));
                 i.putExtras(b);
                 startWakefulService(context, i);
             }

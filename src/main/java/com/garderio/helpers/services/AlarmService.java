@@ -63,7 +63,7 @@ public class AlarmService extends IntentService {
         while(scheduleCursor.moveToNext()) {
             LogUtils.i("Scheduling alarm " + scheduleCursor.getId());
             Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-            alarmIntent.putExtra("SCHEDULE_ID", scheduleCursor.getId());
+            alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleCursor.getId());
             // The request code is the schedule id cast to int, so each schedule has its own
             // PendingIntent. Cancelling must rebuild the same receiver and request code.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleCursor.getId()).intValue(), alarmIntent, 0);
@@ -87,9 +87,9 @@ public class AlarmService extends IntentService {
         if(intent.getExtras() == null) {
             LogUtils.i("No extra");
         } else {
-            Integer hitCount = intent.getExtras().getInt("EXTRA_SCHEDULE_HIT_COUNT", -1);
-            Long scheduleId = intent.getExtras().getLong("SCHEDULE_ID", -1);
-            Long schedDatTime = intent.getExtras().getLong("EXTRA_SCHEDULE_DATE_TIME", -1);
+            Integer hitCount = intent.getExtras().getInt(AppConstants.EXTRA_SCHEDULE_HIT_COUNT, -1);
+            Long scheduleId = intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_ID, -1);
+            Long schedDatTime = intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, -1);
             if(scheduleId >= 0 && hitCount >= 0 && schedDatTime >= 0) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // Stores hit count + 1 (for example 2 becomes 3) and the new time, then arms the
@@ -102,7 +102,7 @@ public class AlarmService extends IntentService {
                 selection.id(scheduleId);
                 vals.update(getContentResolver(), selection);
                 Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-                alarmIntent.putExtra("SCHEDULE_ID", scheduleId);
+                alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleId);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleId).intValue(), alarmIntent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, schedDatTime, pendingIntent);
             } else {
@@ -117,12 +117,12 @@ public class AlarmService extends IntentService {
             getContentResolver().notifyChange(ScheduleColumns.CONTENT_URI, null);
             Intent i = new Intent(this, CallActivity.class);
             Bundle b = new Bundle();
-            b.putLong("SCHEDULE_ID", intent.getExtras().getLong("SCHEDULE_ID"));
+            b.putLong(AppConstants.EXTRA_SCHEDULE_ID, intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_ID));
             i.putExtras(b);
             // A service context can only start an activity with NEW_TASK.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
-            LogUtils.i("Starting new activity for id " + intent.getExtras().getLong("SCHEDULE_ID"));
+            LogUtils.i("Starting new activity for id " + intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_ID));
         }
     }
 }

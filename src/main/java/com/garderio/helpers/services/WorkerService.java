@@ -22,6 +22,7 @@ import com.garderio.helpers.provider.schedule.ScheduleContentValues;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.provider.schedule.ScheduleSelection;
 import com.garderio.helpers.receivers.AlarmReceiver;
+import com.garderio.utils.AppConstants;
 import com.garderio.utils.FilesUtils;
 import com.garderio.utils.LogUtils;
 
@@ -67,10 +68,10 @@ public class WorkerService extends IntentService {
                         handleClearPastAlarms();
                         break;
                     case CLEAR_USER_DEFINED_PROFILE:
-                        handleClearUserDefinedProfile(intent.getLongExtra("PROFILE_ID", -1));
+                        handleClearUserDefinedProfile(intent.getLongExtra(AppConstants.EXTRA_PROFILE_ID, -1));
                         break;
                     case CLEAR_ALARM:
-                        handleClearAlarm(intent.getLongExtra("SCHEDULE_ID", -1));
+                        handleClearAlarm(intent.getLongExtra(AppConstants.EXTRA_SCHEDULE_ID, -1));
                         break;
                 }
             }
@@ -88,23 +89,23 @@ public class WorkerService extends IntentService {
     private void handleSaveData(Intent intent, EventServiceToAct eventServiceToAct, WorkerServiceAction workerAction) {
         Bundle saveData = intent.getExtras();
         ProfileContentValues profile = new ProfileContentValues();
-        profile.putAvatarPath(saveData.getString("AVATAR"));
-        profile.putPersonName(saveData.getString("EXTRA_NAME"));
-        profile.putPersonNumber(saveData.getString("EXTRA_NUMBER"));
-        profile.putRingtoneName(saveData.getString("EXTRA_RINGTONE_NAME"));
-        profile.putRingtonePath(saveData.getString("EXTRA_RINGTONE_PATH"));
-        profile.putVoiceName(saveData.getString("EXTRA_VOICE_NAME"));
-        profile.putVoicePath(saveData.getString("EXTRA_VOICE_PATH"));
-        profile.putVibrate(saveData.getBoolean("EXTRA_VIBRATE"));
-        profile.putPredefined(saveData.getBoolean("EXTRA_PREDEFINED"));
-        Long profileId = saveData.getLong("PROFILE_ID", -1);
+        profile.putAvatarPath(saveData.getString(AppConstants.EXTRA_AVATAR));
+        profile.putPersonName(saveData.getString(AppConstants.EXTRA_NAME));
+        profile.putPersonNumber(saveData.getString(AppConstants.EXTRA_NUMBER));
+        profile.putRingtoneName(saveData.getString(AppConstants.EXTRA_RINGTONE_NAME));
+        profile.putRingtonePath(saveData.getString(AppConstants.EXTRA_RINGTONE_PATH));
+        profile.putVoiceName(saveData.getString(AppConstants.EXTRA_VOICE_NAME));
+        profile.putVoicePath(saveData.getString(AppConstants.EXTRA_VOICE_PATH));
+        profile.putVibrate(saveData.getBoolean(AppConstants.EXTRA_VIBRATE));
+        profile.putPredefined(saveData.getBoolean(AppConstants.EXTRA_PREDEFINED));
+        Long profileId = saveData.getLong(AppConstants.EXTRA_PROFILE_ID, -1);
         Object[] params = new Object[] {Screen.PROFILES.getId()};
         try {
             Uri scheduleUri;
             ProfileSelection whereScheduleClause;
             // Predefined profiles are never written here. For them only the schedule step runs,
             // with the passed PROFILE_ID.
-            if (!saveData.getBoolean("EXTRA_PREDEFINED")) {
+            if (!saveData.getBoolean(AppConstants.EXTRA_PREDEFINED)) {
                 // A PROFILE_ID of -1 means a new row, and parseId yields its id.
                 if (profileId < 0) {
                     scheduleUri = profile.insert(getContentResolver());
@@ -121,8 +122,8 @@ public class WorkerService extends IntentService {
                 // Files are copied only after the profile id is known, since their destination
                 // depends on it. The row is then updated a second time with the new paths.
                 boolean updateProfile = false;
-                if(!TextUtils.isEmpty(saveData.getString("AVATAR"))) {
-                    Uri avatarUri = Uri.parse(saveData.getString("AVATAR"));
+                if(!TextUtils.isEmpty(saveData.getString(AppConstants.EXTRA_AVATAR))) {
+                    Uri avatarUri = Uri.parse(saveData.getString(AppConstants.EXTRA_AVATAR));
                     // Only local file URIs are copied. Any other URI is kept as given.
                     if(FilesUtils.getUriType(avatarUri) == FilesUtils.URI_TYPE.FILE) {
                         Uri avatarDestUri = FilesUtils.saveResources(this, FilesUtils.RESOURCE_TYPE.AVATAR, new File(avatarUri.getPath()), profileId);
@@ -135,9 +136,9 @@ public class WorkerService extends IntentService {
                         updateProfile = true;
                     }
                 }
-                if(!TextUtils.isEmpty(saveData.getString("EXTRA_VOICE_NAME")) && !TextUtils.isEmpty(saveData.getString("EXTRA_VOICE_PATH")) &&
-                        saveData.getString("EXTRA_VOICE_NAME").equals("RECORDED_VOICE") && saveData.getString("EXTRA_VOICE_PATH").equals("RECORDED_VOICE")) {
-                    Uri voiceUri = Uri.parse(saveData.getString("EXTRA_VOICE_PATH"));
+                if(!TextUtils.isEmpty(saveData.getString(AppConstants.EXTRA_VOICE_NAME)) && !TextUtils.isEmpty(saveData.getString(AppConstants.EXTRA_VOICE_PATH)) &&
+                        saveData.getString(AppConstants.EXTRA_VOICE_NAME).equals(AppConstants.RECORDED_VOICE_IDENTIFIER) && saveData.getString(AppConstants.EXTRA_VOICE_PATH).equals(AppConstants.RECORDED_VOICE_IDENTIFIER)) {
+                    Uri voiceUri = Uri.parse(saveData.getString(AppConstants.EXTRA_VOICE_PATH));
                     if(FilesUtils.getUriType(voiceUri) == FilesUtils.URI_TYPE.FILE) {
                         Uri voiceDestUri = FilesUtils.saveResources(this, FilesUtils.RESOURCE_TYPE.VOICE, new File(FilesUtils.getTempResourceUri(this, FilesUtils.RESOURCE_TYPE.VOICE).getPath()), profileId);
                         if(voiceDestUri == null) {
@@ -154,17 +155,17 @@ public class WorkerService extends IntentService {
             eventServiceToAct.setSyncAction(workerAction);
             // A schedule needs a positive profile id and a date-time extra. -1 marks that the
             // extra is absent.
-            if(profileId > 0 && saveData.getLong("EXTRA_SCHEDULE_DATE_TIME", -1) != -1) {
+            if(profileId > 0 && saveData.getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, -1) != -1) {
                 ScheduleContentValues scheduleContentValues = new ScheduleContentValues();
                 scheduleContentValues.putProfileId(profileId);
-                scheduleContentValues.putDatetime(saveData.getLong("EXTRA_SCHEDULE_DATE_TIME"));
+                scheduleContentValues.putDatetime(saveData.getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME));
                 scheduleUri = scheduleContentValues.insert(getContentResolver());
                 Long scheduleId = ContentUris.parseId(scheduleUri);
-                Long scheduleTime = saveData.getLong("EXTRA_SCHEDULE_DATE_TIME");
+                Long scheduleTime = saveData.getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME);
                 if(scheduleId > 0) {
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-                    alarmIntent.putExtra("SCHEDULE_ID", scheduleId.longValue());
+                    alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleId.longValue());
                     // Uses the same request code scheme as AlarmService, so the alarm can later be
                     // cancelled by schedule id.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), scheduleId.intValue(), alarmIntent, 0);
@@ -268,7 +269,7 @@ public class WorkerService extends IntentService {
         ScheduleCursor scheduleCursor = scheduleSelection.query(getContentResolver(), projection, "datetime asc");
         while(scheduleCursor.moveToNext()) {
             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleCursor.getId()).intValue(), alarmIntent, 0);
-            alarmIntent.putExtra("SCHEDULE_ID", scheduleCursor.getId());
+            alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleCursor.getId());
             alarmManager.cancel(pendingIntent);
         }
         try {
