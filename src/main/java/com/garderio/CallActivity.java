@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garderio.context.SharedContext;
+import com.garderio.helpers.provider.profile.ProfileColumns;
 import com.garderio.helpers.provider.schedule.ScheduleColumns;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.services.AlarmService;
@@ -323,12 +324,12 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
         // scheduleId is set in onCreate before the loader is started, so it is non-null here.
         LogUtils.i("Looking for id " + scheduleId.toString());
 
-        String[] projections = {"_id", "profile_id",
-                "datetime", "hit_count",
-                "avatar_path", "person_name",
-                "person_number", "ringtone_name",
-                "ringtone_path", "voice_name",
-                "voice_path", "vibrate", "predefined"};
+        String[] projections = {ScheduleColumns._ID, ScheduleColumns.PROFILE_ID,
+                ScheduleColumns.DATETIME, ScheduleColumns.HIT_COUNT,
+                ProfileColumns.AVATAR_PATH, ProfileColumns.PERSON_NAME,
+                ProfileColumns.PERSON_NUMBER, ProfileColumns.RINGTONE_NAME,
+                ProfileColumns.RINGTONE_PATH, ProfileColumns.VOICE_NAME,
+                ProfileColumns.VOICE_PATH, ProfileColumns.VIBRATE, ProfileColumns.PREDEFINED};
 
         return new CursorLoader(this, ScheduleColumns.CONTENT_URI, projections, "schedule._id=?",
                 new String[]{scheduleId.toString()}, null);

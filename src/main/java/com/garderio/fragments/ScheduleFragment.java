@@ -20,6 +20,7 @@ import com.garderio.R;
 import com.garderio.helpers.adapters.AdapterSchedule;
 import com.garderio.helpers.pojos.FragmentLifecycle;
 import com.garderio.helpers.pojos.events.EventFragScheduleToAct;
+import com.garderio.helpers.provider.profile.ProfileColumns;
 import com.garderio.helpers.provider.schedule.ScheduleColumns;
 
 import de.greenrobot.event.EventBus;
@@ -75,20 +76,20 @@ public class ScheduleFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
-        // Columns are named literally rather than taken from ScheduleColumns, so each must exist
-        // in the schedule provider. "_id" supplies the ids posted in delete events.
-        String[] projections = new String[]{"_id",
-                "profile_id",
-                "datetime",
-                "avatar_path",
-                "person_name",
-                "person_number",
-                "ringtone_name",
-                "ringtone_path",
-                "voice_name",
-                "voice_path",
-                "vibrate",
-                "predefined"};
+        // The profile columns come from the provider's join of schedule and profile. _id supplies
+        // the ids posted in delete events.
+        String[] projections = new String[]{ScheduleColumns._ID,
+                ScheduleColumns.PROFILE_ID,
+                ScheduleColumns.DATETIME,
+                ProfileColumns.AVATAR_PATH,
+                ProfileColumns.PERSON_NAME,
+                ProfileColumns.PERSON_NUMBER,
+                ProfileColumns.RINGTONE_NAME,
+                ProfileColumns.RINGTONE_PATH,
+                ProfileColumns.VOICE_NAME,
+                ProfileColumns.VOICE_PATH,
+                ProfileColumns.VIBRATE,
+                ProfileColumns.PREDEFINED};
         return new CursorLoader(activity, ScheduleColumns.CONTENT_URI, projections, null, null, "datetime desc");
     }
 

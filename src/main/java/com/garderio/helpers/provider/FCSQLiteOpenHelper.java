@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
 import com.garderio.helpers.provider.profile.ProfileColumns;
+import com.garderio.helpers.provider.schedule.ScheduleColumns;
 
 /**
  * Opens the app database with the profile and schedule tables, and passes create, open and upgrade
@@ -47,11 +48,11 @@ public class FCSQLiteOpenHelper extends SQLiteOpenHelper {
      * only while foreign keys are enabled on the connection, which onOpen does.
      */
     public static final String SQL_CREATE_TABLE_SCHEDULE = "CREATE TABLE IF NOT EXISTS "
-            + "schedule" + " ( "
-            + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + "profile_id" + " INTEGER NOT NULL, "
-            + "datetime" + " INTEGER NOT NULL, "
-            + "hit_count" + " INTEGER NOT NULL DEFAULT 0 "
+            + ScheduleColumns.TABLE_NAME + " ( "
+            + ScheduleColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + ScheduleColumns.PROFILE_ID + " INTEGER NOT NULL, "
+            + ScheduleColumns.DATETIME + " INTEGER NOT NULL, "
+            + ScheduleColumns.HIT_COUNT + " INTEGER NOT NULL DEFAULT 0 "
             + ", CONSTRAINT fk_profile_id FOREIGN KEY (profile_id) REFERENCES profile (_id) ON DELETE CASCADE"
             + " );";
 

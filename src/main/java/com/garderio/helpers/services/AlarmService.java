@@ -58,7 +58,7 @@ public class AlarmService extends IntentService {
         // Only schedules at least TIMEOUT_SCHED_ALARMS_ON_BOOT ms ahead of now are re-armed.
         // Earlier ones get no alarm.
         scheduleSelection.datetimeGtEq((new Date()).getTime() + AppConstants.TIMEOUT_SCHED_ALARMS_ON_BOOT);
-        String[] projection = new String[] {"_id", "datetime"};
+        String[] projection = new String[] {ScheduleColumns._ID, ScheduleColumns.DATETIME};
         ScheduleCursor scheduleCursor = scheduleSelection.query(getContentResolver(), projection, "datetime asc");
         while(scheduleCursor.moveToNext()) {
             LogUtils.i("Scheduling alarm " + scheduleCursor.getId());

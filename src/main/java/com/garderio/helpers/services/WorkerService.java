@@ -16,8 +16,10 @@ import com.garderio.helpers.pojos.errors.ErrorDB;
 import com.garderio.helpers.pojos.errors.ErrorGeneric;
 import com.garderio.helpers.pojos.events.EventServiceToAct;
 import com.garderio.helpers.provider.FCSQLiteOpenHelper;
+import com.garderio.helpers.provider.profile.ProfileColumns;
 import com.garderio.helpers.provider.profile.ProfileContentValues;
 import com.garderio.helpers.provider.profile.ProfileSelection;
+import com.garderio.helpers.provider.schedule.ScheduleColumns;
 import com.garderio.helpers.provider.schedule.ScheduleContentValues;
 import com.garderio.helpers.provider.schedule.ScheduleCursor;
 import com.garderio.helpers.provider.schedule.ScheduleSelection;
@@ -263,9 +265,9 @@ public class WorkerService extends IntentService {
         Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         String[] projection;
         if(checkPredefined)
-            projection = new String[] {"_id", "predefined"};
+            projection = new String[] {ScheduleColumns._ID, ProfileColumns.PREDEFINED};
         else
-            projection = new String[] {"_id"};
+            projection = new String[] {ScheduleColumns._ID};
         ScheduleCursor scheduleCursor = scheduleSelection.query(getContentResolver(), projection, "datetime asc");
         while(scheduleCursor.moveToNext()) {
             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleCursor.getId()).intValue(), alarmIntent, 0);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.support.annotation.Nullable;
 
 import com.garderio.helpers.provider.base.AbstractCursor;
+import com.garderio.helpers.provider.profile.ProfileColumns;
 
 /**
  * Cursor wrapper for the {@code schedule} table.
@@ -48,9 +49,9 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfileAvatarPath() {
-        // Read by bare column name rather than through ScheduleColumns, because the column belongs
-        // to the profile and not to schedule. It is null when the row holds NULL.
-        String res = getStringOrNull("avatar_path");
+        // Read through ProfileColumns, because the column belongs to the profile and not to
+        // schedule. It is null when the row holds NULL.
+        String res = getStringOrNull(ProfileColumns.AVATAR_PATH);
         return res;
     }
 
@@ -60,7 +61,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfilePersonName() {
-        String res = getStringOrNull("person_name");
+        String res = getStringOrNull(ProfileColumns.PERSON_NAME);
         return res;
     }
 
@@ -70,7 +71,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfilePersonNumber() {
-        String res = getStringOrNull("person_number");
+        String res = getStringOrNull(ProfileColumns.PERSON_NUMBER);
         return res;
     }
 
@@ -80,7 +81,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfileRingtoneName() {
-        String res = getStringOrNull("ringtone_name");
+        String res = getStringOrNull(ProfileColumns.RINGTONE_NAME);
         return res;
     }
 
@@ -90,7 +91,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfileRingtonePath() {
-        String res = getStringOrNull("ringtone_path");
+        String res = getStringOrNull(ProfileColumns.RINGTONE_PATH);
         return res;
     }
 
@@ -100,7 +101,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfileVoiceName() {
-        String res = getStringOrNull("voice_name");
+        String res = getStringOrNull(ProfileColumns.VOICE_NAME);
         return res;
     }
 
@@ -110,7 +111,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     @Nullable
     public String getProfileVoicePath() {
-        String res = getStringOrNull("voice_path");
+        String res = getStringOrNull(ProfileColumns.VOICE_PATH);
         return res;
     }
 
@@ -120,7 +121,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     public boolean getProfileVibrate() {
         // A NULL here throws instead of being read as false.
-        Boolean res = getBooleanOrNull("vibrate");
+        Boolean res = getBooleanOrNull(ProfileColumns.VIBRATE);
         if (res == null)
             throw new NullPointerException("The value of 'vibrate' in the database was null, which is not allowed according to the model definition");
         return res;
@@ -132,7 +133,7 @@ public class ScheduleCursor extends AbstractCursor implements ScheduleModel {
      */
     public boolean getProfilePredefined() {
         // Same rule as vibrate: a NULL throws instead of defaulting.
-        Boolean res = getBooleanOrNull("predefined");
+        Boolean res = getBooleanOrNull(ProfileColumns.PREDEFINED);
         if (res == null)
             throw new NullPointerException("The value of 'predefined' in the database was null, which is not allowed according to the model definition");
         return res;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.garderio.helpers.provider.base.AbstractSelection;
+import com.garderio.helpers.provider.profile.ProfileColumns;
 
 /**
  * Selection for the {@code schedule} table.
@@ -116,12 +117,12 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Profile columns are matched by bare name, the same names the cursor's profile getters read.
      */
     public ScheduleSelection profileAvatarPath(String... value) {
-        addEquals("avatar_path", value);
+        addEquals(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileAvatarPathNot(String... value) {
-        addNotEquals("avatar_path", value);
+        addNotEquals(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
@@ -130,22 +131,22 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * helper unchanged.
      */
     public ScheduleSelection profileAvatarPathLike(String... value) {
-        addLike("avatar_path", value);
+        addLike(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileAvatarPathContains(String... value) {
-        addContains("avatar_path", value);
+        addContains(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileAvatarPathStartsWith(String... value) {
-        addStartsWith("avatar_path", value);
+        addStartsWith(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileAvatarPathEndsWith(String... value) {
-        addEndsWith("avatar_path", value);
+        addEndsWith(ProfileColumns.AVATAR_PATH, value);
         return this;
     }
 
@@ -153,32 +154,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same set of string helpers as avatar_path, applied to person_name.
      */
     public ScheduleSelection profilePersonName(String... value) {
-        addEquals("person_name", value);
+        addEquals(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNameNot(String... value) {
-        addNotEquals("person_name", value);
+        addNotEquals(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNameLike(String... value) {
-        addLike("person_name", value);
+        addLike(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNameContains(String... value) {
-        addContains("person_name", value);
+        addContains(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNameStartsWith(String... value) {
-        addStartsWith("person_name", value);
+        addStartsWith(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNameEndsWith(String... value) {
-        addEndsWith("person_name", value);
+        addEndsWith(ProfileColumns.PERSON_NAME, value);
         return this;
     }
 
@@ -187,32 +188,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * values.
      */
     public ScheduleSelection profilePersonNumber(String... value) {
-        addEquals("person_number", value);
+        addEquals(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNumberNot(String... value) {
-        addNotEquals("person_number", value);
+        addNotEquals(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNumberLike(String... value) {
-        addLike("person_number", value);
+        addLike(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNumberContains(String... value) {
-        addContains("person_number", value);
+        addContains(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNumberStartsWith(String... value) {
-        addStartsWith("person_number", value);
+        addStartsWith(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
     public ScheduleSelection profilePersonNumberEndsWith(String... value) {
-        addEndsWith("person_number", value);
+        addEndsWith(ProfileColumns.PERSON_NUMBER, value);
         return this;
     }
 
@@ -220,32 +221,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same string helpers applied to ringtone_name.
      */
     public ScheduleSelection profileRingtoneName(String... value) {
-        addEquals("ringtone_name", value);
+        addEquals(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileRingtoneNameNot(String... value) {
-        addNotEquals("ringtone_name", value);
+        addNotEquals(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileRingtoneNameLike(String... value) {
-        addLike("ringtone_name", value);
+        addLike(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileRingtoneNameContains(String... value) {
-        addContains("ringtone_name", value);
+        addContains(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileRingtoneNameStartsWith(String... value) {
-        addStartsWith("ringtone_name", value);
+        addStartsWith(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileRingtoneNameEndsWith(String... value) {
-        addEndsWith("ringtone_name", value);
+        addEndsWith(ProfileColumns.RINGTONE_NAME, value);
         return this;
     }
 
@@ -253,32 +254,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same string helpers applied to ringtone_path.
      */
     public ScheduleSelection profileRingtonePath(String... value) {
-        addEquals("ringtone_path", value);
+        addEquals(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileRingtonePathNot(String... value) {
-        addNotEquals("ringtone_path", value);
+        addNotEquals(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileRingtonePathLike(String... value) {
-        addLike("ringtone_path", value);
+        addLike(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileRingtonePathContains(String... value) {
-        addContains("ringtone_path", value);
+        addContains(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileRingtonePathStartsWith(String... value) {
-        addStartsWith("ringtone_path", value);
+        addStartsWith(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileRingtonePathEndsWith(String... value) {
-        addEndsWith("ringtone_path", value);
+        addEndsWith(ProfileColumns.RINGTONE_PATH, value);
         return this;
     }
 
@@ -286,32 +287,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same string helpers applied to voice_name.
      */
     public ScheduleSelection profileVoiceName(String... value) {
-        addEquals("voice_name", value);
+        addEquals(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileVoiceNameNot(String... value) {
-        addNotEquals("voice_name", value);
+        addNotEquals(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileVoiceNameLike(String... value) {
-        addLike("voice_name", value);
+        addLike(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileVoiceNameContains(String... value) {
-        addContains("voice_name", value);
+        addContains(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileVoiceNameStartsWith(String... value) {
-        addStartsWith("voice_name", value);
+        addStartsWith(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
     public ScheduleSelection profileVoiceNameEndsWith(String... value) {
-        addEndsWith("voice_name", value);
+        addEndsWith(ProfileColumns.VOICE_NAME, value);
         return this;
     }
 
@@ -319,32 +320,32 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same string helpers applied to voice_path.
      */
     public ScheduleSelection profileVoicePath(String... value) {
-        addEquals("voice_path", value);
+        addEquals(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileVoicePathNot(String... value) {
-        addNotEquals("voice_path", value);
+        addNotEquals(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileVoicePathLike(String... value) {
-        addLike("voice_path", value);
+        addLike(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileVoicePathContains(String... value) {
-        addContains("voice_path", value);
+        addContains(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileVoicePathStartsWith(String... value) {
-        addStartsWith("voice_path", value);
+        addStartsWith(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
     public ScheduleSelection profileVoicePathEndsWith(String... value) {
-        addEndsWith("voice_path", value);
+        addEndsWith(ProfileColumns.VOICE_PATH, value);
         return this;
     }
 
@@ -352,7 +353,7 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Takes one boolean, not varargs, so a single call filters on one value only.
      */
     public ScheduleSelection profileVibrate(boolean value) {
-        addEquals("vibrate", toObjectArray(value));
+        addEquals(ProfileColumns.VIBRATE, toObjectArray(value));
         return this;
     }
 
@@ -360,7 +361,7 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
      * Same single-boolean rule as profileVibrate.
      */
     public ScheduleSelection profilePredefined(boolean value) {
-        addEquals("predefined", toObjectArray(value));
+        addEquals(ProfileColumns.PREDEFINED, toObjectArray(value));
         return this;
     }
 
