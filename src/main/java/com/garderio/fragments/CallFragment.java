@@ -642,10 +642,10 @@ public class CallFragment extends Fragment
 				.build();
 		View parentView = dialog.getCustomView();
 		if (parentView != null) {
-			FancyButton btnSelectAvatarPhotoPicker = (FancyButton) parentView.findViewById(R.id.btnAddVoiceFromLibrary);
-			btnSelectAvatarPhotoPicker.setOnClickListener(this);
-			FancyButton btnSelectAvatarPhotoCapture = (FancyButton) parentView.findViewById(R.id.btnAddVoiceFromRecording);
-			btnSelectAvatarPhotoCapture.setOnClickListener(this);
+			FancyButton btnSelectVoicePicker = (FancyButton) parentView.findViewById(R.id.btnAddVoiceFromLibrary);
+			btnSelectVoicePicker.setOnClickListener(this);
+			FancyButton btnSelectVoiceRecording = (FancyButton) parentView.findViewById(R.id.btnAddVoiceFromRecording);
+			btnSelectVoiceRecording.setOnClickListener(this);
 			dialog.show();
 		}
 	}

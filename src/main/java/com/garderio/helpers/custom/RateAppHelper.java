@@ -53,7 +53,7 @@ public class RateAppHelper implements RatingBar.OnRatingBarChangeListener
 		// Any rating opts out permanently, so the prompt never returns after the user rates.
 		setOptOut(Boolean.TRUE);
 		// With whole-star steps, only 4 or 5 stars report true.
-		appRateListener.handleAppRating(rating > INSTALL_DAYS);
+		appRateListener.handleAppRating(rating > 3);
 	}
 	
 	private void init() 
@@ -161,6 +161,6 @@ public class RateAppHelper implements RatingBar.OnRatingBarChangeListener
 	
 	public interface AppRateListener
 	{
-		public void handleAppRating(boolean success);
+		public void handleAppRating(boolean positiveRating);
 	}
 }

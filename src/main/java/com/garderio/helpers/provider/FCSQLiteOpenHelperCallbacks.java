@@ -77,7 +77,7 @@ public class FCSQLiteOpenHelperCallbacks {
                     statement.bindString(5, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
                     statement.bindString(6, AppConstants.DEFAULT_RINGTONE_IDENTIFIER);
                     statement.bindString(7, name);
-                    statement.bindString(8, FilesUtils.getProfileAssetAvatarUriFromFileName(context, name + ".mp3").toString());
+                    statement.bindString(8, FilesUtils.getProfileAssetVoiceUriFromFileName(context, name + ".mp3").toString());
                     // vibrate is off and predefined is on for every seeded profile.
                     statement.bindLong(9, 0);
                     statement.bindLong(10, 1);

@@ -89,8 +89,8 @@ public class AlarmService extends IntentService {
         } else {
             Integer hitCount = intent.getExtras().getInt(AppConstants.EXTRA_SCHEDULE_HIT_COUNT, -1);
             Long scheduleId = intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_ID, -1);
-            Long schedDatTime = intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, -1);
-            if(scheduleId >= 0 && hitCount >= 0 && schedDatTime >= 0) {
+            Long schedDateTime = intent.getExtras().getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, -1);
+            if(scheduleId >= 0 && hitCount >= 0 && schedDateTime >= 0) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // Stores hit count + 1 (for example 2 becomes 3) and the new time, then arms the
                 // alarm for that time.
@@ -98,13 +98,13 @@ public class AlarmService extends IntentService {
                 ScheduleContentValues vals = new ScheduleContentValues();
                 ScheduleSelection selection = new ScheduleSelection();
                 vals.putHitCount(hitCount);
-                vals.putDatetime(schedDatTime);
+                vals.putDatetime(schedDateTime);
                 selection.id(scheduleId);
                 vals.update(getContentResolver(), selection);
                 Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
                 alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleId);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleId).intValue(), alarmIntent, 0);
-                alarmManager.set(AlarmManager.RTC_WAKEUP, schedDatTime, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, schedDateTime, pendingIntent);
             } else {
                 LogUtils.i("Invalid data");
             }

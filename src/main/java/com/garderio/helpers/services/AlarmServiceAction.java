@@ -30,9 +30,9 @@ public enum AlarmServiceAction {
      * Returns null when no constant has the id.
      */
     public static AlarmServiceAction findById(int id) {
-        for(AlarmServiceAction screen : AlarmServiceAction.values())
-            if(screen.getId() == id)
-                return screen;
+        for(AlarmServiceAction alarmAction : AlarmServiceAction.values())
+            if(alarmAction.getId() == id)
+                return alarmAction;
         return null;
     }
 
@@ -40,9 +40,9 @@ public enum AlarmServiceAction {
      * An empty action maps to NONE. An unknown one gives null.
      */
     public static AlarmServiceAction findByAction(String action) {
-        for(AlarmServiceAction screen : AlarmServiceAction.values())
-            if(screen.toString().equals(action))
-                return screen;
+        for(AlarmServiceAction alarmAction : AlarmServiceAction.values())
+            if(alarmAction.toString().equals(action))
+                return alarmAction;
         return null;
     }
 }

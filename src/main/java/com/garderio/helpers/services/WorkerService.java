@@ -103,18 +103,18 @@ public class WorkerService extends IntentService {
         Long profileId = saveData.getLong(AppConstants.EXTRA_PROFILE_ID, -1);
         Object[] params = new Object[] {Screen.PROFILES.getId()};
         try {
-            Uri scheduleUri;
-            ProfileSelection whereScheduleClause;
+            Uri insertedUri;
+            ProfileSelection whereProfileClause;
             // Predefined profiles are never written here. For them only the schedule step runs,
             // with the passed PROFILE_ID.
             if (!saveData.getBoolean(AppConstants.EXTRA_PREDEFINED)) {
                 // A PROFILE_ID of -1 means a new row, and parseId yields its id.
                 if (profileId < 0) {
-                    scheduleUri = profile.insert(getContentResolver());
-                    profileId = ContentUris.parseId(scheduleUri);
+                    insertedUri = profile.insert(getContentResolver());
+                    profileId = ContentUris.parseId(insertedUri);
                 } else {
-                    whereScheduleClause = new ProfileSelection().id(profileId);
-                    profile.update(getContentResolver(), whereScheduleClause);
+                    whereProfileClause = new ProfileSelection().id(profileId);
+                    profile.update(getContentResolver(), whereProfileClause);
                 }
                 if(profileId < 0) {
                     eventServiceToAct.getErrorHolder().setErrorDB(ErrorDB.SAVE_DATA);
@@ -150,8 +150,8 @@ public class WorkerService extends IntentService {
                     }
                 }
                 if(updateProfile) {
-                    whereScheduleClause = new ProfileSelection().id(profileId);
-                    profile.update(getContentResolver(), whereScheduleClause);
+                    whereProfileClause = new ProfileSelection().id(profileId);
+                    profile.update(getContentResolver(), whereProfileClause);
                 }
             }
             eventServiceToAct.setSyncAction(workerAction);
@@ -161,8 +161,8 @@ public class WorkerService extends IntentService {
                 ScheduleContentValues scheduleContentValues = new ScheduleContentValues();
                 scheduleContentValues.putProfileId(profileId);
                 scheduleContentValues.putDatetime(saveData.getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME));
-                scheduleUri = scheduleContentValues.insert(getContentResolver());
-                Long scheduleId = ContentUris.parseId(scheduleUri);
+                insertedUri = scheduleContentValues.insert(getContentResolver());
+                Long scheduleId = ContentUris.parseId(insertedUri);
                 Long scheduleTime = saveData.getLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME);
                 if(scheduleId > 0) {
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -34,9 +34,9 @@ public enum WorkerServiceAction {
      * Returns the first constant with the id, in declaration order, or null if none has it.
      */
     public static WorkerServiceAction findById(int id) {
-        for(WorkerServiceAction screen : WorkerServiceAction.values())
-            if(screen.getId() == id)
-                return screen;
+        for(WorkerServiceAction workerAction : WorkerServiceAction.values())
+            if(workerAction.getId() == id)
+                return workerAction;
         return null;
     }
 
@@ -44,9 +44,9 @@ public enum WorkerServiceAction {
      * An empty action maps to NONE.
      */
     public static WorkerServiceAction findByAction(String action) {
-        for(WorkerServiceAction screen : WorkerServiceAction.values())
-            if(screen.toString().equals(action))
-                return screen;
+        for(WorkerServiceAction workerAction : WorkerServiceAction.values())
+            if(workerAction.toString().equals(action))
+                return workerAction;
         return null;
     }
 }
