@@ -165,7 +165,7 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
                 scheduleId = extras.getLong(AppConstants.EXTRA_SCHEDULE_ID);
             }
         } else {
-            scheduleId = (Long) savedInstanceState.getLong(AppConstants.EXTRA_SCHEDULE_ID);
+            scheduleId = savedInstanceState.getLong(AppConstants.EXTRA_SCHEDULE_ID);
         }
 
         //Configure image loader
@@ -198,7 +198,7 @@ public class CallActivity extends AppCompatActivity implements View.OnTouchListe
 
         //Get proximity sensor
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        proximity = (Sensor) sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        proximity = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     }
 
     @Override

@@ -794,9 +794,7 @@ public class CallFragment extends Fragment
 			if (schedTime == null)
 				defaultBus.post(new EventFragCallToAct(Screen.CALL, EventFragCallToAct.Action.SCHEDULE, new ErrorHolder(ErrorGeneric.NO_VALID_DATE)));
 			else {
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(schedTime);
-				bundle.putLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, calendar.getTimeInMillis());
+				bundle.putLong(AppConstants.EXTRA_SCHEDULE_DATE_TIME, schedTime);
 				saveData(bundle);
 			}
 		}

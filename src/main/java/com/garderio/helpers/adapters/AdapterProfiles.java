@@ -92,8 +92,7 @@ public class AdapterProfiles extends CursorAdapter implements StickyListHeadersA
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        final View view = inflater.inflate(R.layout.list_item_child_profiles, parent, false);
-        return view;
+        return inflater.inflate(R.layout.list_item_child_profiles, parent, false);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class AdapterSchedule extends CursorAdapter implements StickyListHeadersA
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        final View view = inflater.inflate(R.layout.list_item_child_schedule, parent, false);
-        return view;
+        return inflater.inflate(R.layout.list_item_child_schedule, parent, false);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AlarmService extends IntentService {
             alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleCursor.getId());
             // The request code is the schedule id cast to int, so each schedule has its own
             // PendingIntent. Cancelling must rebuild the same receiver and request code.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleCursor.getId()).intValue(), alarmIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (int) scheduleCursor.getId(), alarmIntent, 0);
             alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleCursor.getDatetime(), pendingIntent);
         }
         // A failure while closing is ignored because the alarms are already set by then.
@@ -103,7 +103,7 @@ public class AlarmService extends IntentService {
                 vals.update(getContentResolver(), selection);
                 Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
                 alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleId);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleId).intValue(), alarmIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), scheduleId.intValue(), alarmIntent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, schedDateTime, pendingIntent);
             } else {
                 LogUtils.i("Invalid data");

@@ -270,7 +270,7 @@ public class WorkerService extends IntentService {
             projection = new String[] {ScheduleColumns._ID};
         ScheduleCursor scheduleCursor = scheduleSelection.query(getContentResolver(), projection, "datetime asc");
         while(scheduleCursor.moveToNext()) {
-            pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Long.valueOf(scheduleCursor.getId()).intValue(), alarmIntent, 0);
+            pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (int) scheduleCursor.getId(), alarmIntent, 0);
             alarmIntent.putExtra(AppConstants.EXTRA_SCHEDULE_ID, scheduleCursor.getId());
             alarmManager.cancel(pendingIntent);
         }
