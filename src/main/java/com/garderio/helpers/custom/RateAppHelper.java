@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -90,7 +91,7 @@ public class RateAppHelper implements RatingBar.OnRatingBarChangeListener
 	private boolean shouldShowRateDialog() 
 	{
 		long 	date_difference = 	0,
-				milisec 		= 	(86400000 * INSTALL_DAYS);
+				milisec 		= 	(DateUtils.DAY_IN_MILLIS * INSTALL_DAYS);
 		Date 	date_now 		=	new Date();
 		
 		date_difference = date_now.getTime() - this.lastShown;

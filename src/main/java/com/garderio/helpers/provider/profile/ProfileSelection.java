@@ -43,7 +43,7 @@ public class ProfileSelection extends AbstractSelection<ProfileSelection> {
     public ProfileSelection id(long... value) {
         // The _id column is qualified as profile._id so it cannot clash with schedule's _id column
         // in a joined query.
-        addEquals("profile." + ProfileColumns._ID, toObjectArray(value));
+        addEquals(ProfileColumns.TABLE_NAME + "." + ProfileColumns._ID, toObjectArray(value));
         return this;
     }
 

@@ -67,7 +67,7 @@ public class ScheduleSelection extends AbstractSelection<ScheduleSelection> {
         // Qualified as "schedule._id", unlike the other columns, so a joined table's _id cannot
         // make the condition ambiguous. toObjectArray boxes the primitive values for the base
         // class.
-        addEquals("schedule." + ScheduleColumns._ID, toObjectArray(value));
+        addEquals(ScheduleColumns.TABLE_NAME + "." + ScheduleColumns._ID, toObjectArray(value));
         return this;
     }
 
