@@ -338,8 +338,7 @@ public class DispatcherActivity extends AppCompatActivity implements ViewPager.O
      * A fresh request with default options is built for every load.
      */
     private AdRequest getNewAdrequest() {
-        final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        return adRequestBuilder.build();
+        return new AdRequest.Builder().build();
     }
 
 

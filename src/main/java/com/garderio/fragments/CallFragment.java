@@ -751,9 +751,7 @@ public class CallFragment extends Fragment
 	private void handleCustomDateTime() {
 
 		Calendar calMax = Calendar.getInstance();
-		/**
-		 * Max 3 months ahead
-		 */
+		// Max 3 months ahead
 		calMax.add(Calendar.MONTH, 3);
 
 		Calendar calInitial = Calendar.getInstance();
